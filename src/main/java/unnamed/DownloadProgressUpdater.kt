@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import com.syrenor.aura.MainActivity
+import com.syrenor.aura.DetailsActivity
 
 import kotlin.jvm.internal.Ref
 
@@ -25,7 +25,7 @@ class DownloadProgressUpdater(
     private val actionButton: TextView,
     private val downloadManager: DownloadManager,
     private val downloadIdRef: Ref.ObjectRef<Any?>,
-    private val activity: MainActivity,
+    private val activity: DetailsActivity,
     private val cursor: Cursor,
 ) {
     fun update() {

@@ -16,18 +16,18 @@ import unnamed.UiTask
 
 class DetailsActivity : BaseActivity() {
 
-    private var appModel: AppModel? = null
+    var appModel: AppModel? = null
     private lateinit var backButton: Button
-    private lateinit var downloadButton: Button
+    lateinit var downloadButton: Button
     private lateinit var appIcon: ImageView
     private lateinit var appTitle: TextView
-    private lateinit var downloadProgress: ProgressBar
-    private lateinit var downloadProgressText: TextView
+    lateinit var downloadProgress: ProgressBar
+    lateinit var downloadProgressText: TextView
     private lateinit var appCategory: TextView
     private lateinit var appRating: TextView
     private lateinit var appDescription: TextView
-    private var downloadId: Long? = null
-    private var downloadStarted = false
+    var downloadId: Long? = null
+    var downloadStarted = false
 
     companion object {
         const val initialProgress = 0

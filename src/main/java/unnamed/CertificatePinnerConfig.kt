@@ -1,0 +1,7 @@
+package unnamed
+
+class CertificatePinnerConfig private constructor() {
+    companion object {
+        val DEFAULT = CertificatePinnerConfig()
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class ConnectionCleanupRunnable(val pool: ConnectionPool, val name: String)

@@ -1,0 +1,7 @@
+package unnamed
+
+class DefaultAuthenticator private constructor() : EventListener() {
+    companion object {
+        val INSTANCE = DefaultAuthenticator()
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+class DefaultCookieJar private constructor() : EventListener() {
+    companion object {
+        val INSTANCE = DefaultCookieJar()
+    }
+}

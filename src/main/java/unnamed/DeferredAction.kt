@@ -1,0 +1,7 @@
+package unnamed
+
+class DeferredAction(private val action: () -> Unit) {
+    companion object {
+        fun execute(action: DeferredAction) = action.action()
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+open class EventListener {
+    companion object {
+        val NONE = EventListener()
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+open class Extras {
+    val map = mutableMapOf<ExtrasKey, Any?>()
+}

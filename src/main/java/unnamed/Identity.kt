@@ -1,0 +1,5 @@
+package unnamed
+
+object Identity {
+    fun hexAddress(o: Any): String = Integer.toHexString(System.identityHashCode(o))
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object IndexedFunction1 {
+    val INITIALIZER = { _: Extras -> SavedStateViewModel() }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias LifecycleEvent = androidx.lifecycle.Lifecycle.Event

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias LifecycleState = androidx.lifecycle.Lifecycle.State

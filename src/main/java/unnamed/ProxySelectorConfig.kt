@@ -1,0 +1,7 @@
+package unnamed
+
+class ProxySelectorConfig private constructor() {
+    companion object {
+        val DEFAULT = ProxySelectorConfig()
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+class SystemDns private constructor() : EventListener() {
+    companion object {
+        val INSTANCE = SystemDns()
+    }
+}

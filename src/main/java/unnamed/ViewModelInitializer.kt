@@ -1,0 +1,3 @@
+package unnamed
+
+class ViewModelInitializer(val cls: Class<*>, val init: (Extras) -> Any)

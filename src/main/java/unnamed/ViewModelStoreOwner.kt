@@ -1,0 +1,5 @@
+package unnamed
+
+interface ViewModelStoreOwner {
+    val viewModelStore: MutableMap<String, Any>
+}
