@@ -9,6 +9,9 @@ import android.os.Environment
 import android.provider.Settings
 import android.view.View
 import com.syrenor.aura.DetailsActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class DownloadClickListener(
     private val activity: DetailsActivity,
@@ -38,7 +41,7 @@ class DownloadClickListener(
                     activity.downloadProgress.setVisibility(View.VISIBLE)
                     activity.downloadProgressText.setVisibility(View.VISIBLE)
                     activity.downloadButton.text = "BAIXANDO..."
-                    AppState.launch(DispatcherHelper.scopeOf(DispatcherIo.io), DownloadMonitor(activity, downloadManager, null))
+                    CoroutineScope(Dispatchers.IO).launch(block = DownloadMonitor(activity, downloadManager, null))
                 } else if (activity.downloadButton.text == "INSTALAR") {
                     val downloadId = activity.downloadId ?: return
                     val downloadManager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-// The details screen's download poll: AppState.launch runs it on DispatcherIo.io.
+// The details screen's download poll: DownloadClickListener launches it on Dispatchers.IO.
 class DownloadMonitor(
     private val activity: DetailsActivity,
     private val downloadManager: DownloadManager,

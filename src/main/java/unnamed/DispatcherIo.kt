@@ -1,8 +1,0 @@
-package unnamed
-
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
-
-object DispatcherIo {
-    val io: CoroutineDispatcher = Dispatchers.IO
-}
