@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.Lifecycle
+
 class LifecycleOwner {
     var resumedCounter = 0
     var startedCounter = 0
@@ -8,9 +10,9 @@ class LifecycleOwner {
     val registry = Registry()
 
     class Registry {
-        var state = LifecycleState.INITIALIZED
+        var state = Lifecycle.State.INITIALIZED
 
-        fun handleEvent(event: LifecycleEvent) {
+        fun handleEvent(event: Lifecycle.Event) {
             state = event.targetState
         }
     }

@@ -1,12 +1,14 @@
 package unnamed
 
+import androidx.lifecycle.Lifecycle
+
 object LifecycleStateMapper {
     @JvmStatic
-    fun toEvent(state: LifecycleState): LifecycleEvent? {
+    fun toEvent(state: Lifecycle.State): Lifecycle.Event? {
         return when (state) {
-            LifecycleState.CREATED -> LifecycleEvent.ON_CREATE
-            LifecycleState.STARTED -> LifecycleEvent.ON_START
-            LifecycleState.RESUMED -> LifecycleEvent.ON_RESUME
+            Lifecycle.State.CREATED -> Lifecycle.Event.ON_CREATE
+            Lifecycle.State.STARTED -> Lifecycle.Event.ON_START
+            Lifecycle.State.RESUMED -> Lifecycle.Event.ON_RESUME
             else -> null
         }
     }

@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.os.Build
 import android.widget.Button
+import androidx.lifecycle.Lifecycle
 
 import com.syrenor.aura.DetailsActivity
 import com.google.android.material.sidesheet.SideSheetBehavior
@@ -82,10 +83,10 @@ class UiTask(val taskId: Int, val target: Any) : Runnable {
                 val owner = target as LifecycleOwner
                 if (owner.resumedCounter == 0) {
                     owner.isPaused = true
-                    owner.registry.handleEvent(LifecycleEvent.ON_PAUSE)
+                    owner.registry.handleEvent(Lifecycle.Event.ON_PAUSE)
                 }
                 if (owner.startedCounter == 0 && owner.isPaused) {
-                    owner.registry.handleEvent(LifecycleEvent.ON_STOP)
+                    owner.registry.handleEvent(Lifecycle.Event.ON_STOP)
                     owner.isStopped = true
                 }
             }

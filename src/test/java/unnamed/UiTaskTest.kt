@@ -6,6 +6,7 @@ import android.view.Menu
 import android.widget.*
 import androidx.activity.a
 import androidx.activity.b
+import androidx.lifecycle.Lifecycle
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.syrenor.aura.DetailsActivity
 import com.syrenor.aura.model.AppModel
@@ -45,7 +46,7 @@ class UiTaskTest {
         assertEquals(2, ran)
         val owner = LifecycleOwner()
         UiTask(4, owner).run()
-        assertTrue(owner.registry.state == LifecycleState.CREATED && owner.isPaused && owner.isStopped)
+        assertTrue(owner.registry.state == Lifecycle.State.CREATED && owner.isPaused && owner.isStopped)
 
         var settling = true
         val sheet = SideSheetBehavior<Any>().apply { i = SideSheetBehavior.DragHelper { settling }; h = 2 }

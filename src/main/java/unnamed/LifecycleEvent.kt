@@ -1,3 +1,0 @@
-package unnamed
-
-typealias LifecycleEvent = androidx.lifecycle.Lifecycle.Event
