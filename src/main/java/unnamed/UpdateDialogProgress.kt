@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.syrenor.aura.MainActivity
 
-fun downloadProgressUpdater2(
+fun updateDialogProgress(
     totalBytes: Int,
     downloadedBytes: Int,
     progressBar: ProgressBar,
