@@ -18,23 +18,17 @@ object BufferUtil {
     // Walks the options trie across the buffer's segments without consuming any bytes.
     fun select(buffer: Buffer, options: Options, selectTruncated: Boolean): Int {
         val head = buffer.head ?: return if (selectTruncated) -2 else -1
-        var seg: Segment? = head
-        var pos = seg!!.pos
-        var limit = seg.limit
-        var data = seg.data
-
         var triePos = 0
         var result = -1
 
-        var localSeg: Segment? = seg
-        var localPos = pos
-        var localLimit = limit
-        var localData = data
+        var localSeg: Segment? = head
+        var localPos = head.pos
+        var localLimit = head.limit
+        var localData = head.data
 
         outer@ while (true) {
-            val trieOptions = options.trie
-            val scanOrSelect = trieOptions[triePos++]
-            val possibleResult = trieOptions[triePos++]
+            val scanOrSelect = options.trie[triePos++]
+            val possibleResult = options.trie[triePos++]
             if (possibleResult != -1) result = possibleResult
 
             if (localSeg == null) break

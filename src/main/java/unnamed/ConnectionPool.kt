@@ -12,11 +12,11 @@ class ConnectionPool(taskRunner: TaskRunner, timeUnit: TimeUnit) {
     val connections: ConcurrentLinkedQueue<RealConnection>
 
     init {
-        maxIdleConnections = 5;
-        keepAliveDurationNs = timeUnit.toNanos(5);
+        maxIdleConnections = 5
+        keepAliveDurationNs = timeUnit.toNanos(5)
 
-        taskQueue = taskRunner.newQueue();
-        val cleanupName = Util.okHttpName + " ConnectionPool";
+        taskQueue = taskRunner.newQueue()
+        val cleanupName = Util.okHttpName + " ConnectionPool"
         cleanupTask = ConnectionCleanupRunnable(this, cleanupName)
         connections = ConcurrentLinkedQueue<RealConnection>()
     }
@@ -48,8 +48,6 @@ class ConnectionPool(taskRunner: TaskRunner, timeUnit: TimeUnit) {
      * garbage-collected without closing.
      */
     fun pruneAndGetAllocationCount(connection: RealConnection, now: Long): Int {
-        val bodyBytes = Util.EMPTY_BYTE_ARRAY
-
         val references: ArrayList<Reference<RealCall>> = connection.calls
         var i = 0
 

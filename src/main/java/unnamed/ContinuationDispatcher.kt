@@ -22,7 +22,7 @@ abstract class ContinuationDispatcher : AbstractCoroutineContextElement(Continua
         DispatchedContinuation(this, continuation)
 
     override fun releaseInterceptedContinuation(continuation: Continuation<*>) {
-        val dispatched = (continuation as DispatchedContinuation<*>)
+        val dispatched = continuation as DispatchedContinuation<*>
         // Spin while the continuation's state is still the claimed marker.
         while (DispatchedContinuation.stateUpdater.get(dispatched) === AppState.CLAIMED) {
         }

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.DownloadManager
-import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
@@ -29,28 +28,25 @@ class DownloadProgressUpdater(
     private val cursor: Cursor,
 ) {
     fun update() {
-        val barView = progressBar
-        val tv = statusView
         if (totalBytes > 0) {
             val progress = ((downloadedBytes.toFloat() / totalBytes) * 100).toInt()
-            barView.progress = progress
-            tv.text = "$progress%"
+            progressBar.progress = progress
+            statusView.text = "$progress%"
         }
         when (status) {
             DownloadManager.STATUS_SUCCESSFUL -> {
                 finishedFlag.element = false
                 actionButton.text = "INSTALAR"
-                barView.progress = 100
-                tv.text = "100%"
+                progressBar.progress = 100
+                statusView.text = "100%"
                 val id = (downloadIdRef.element as Number).toLong()
                 val fileUri = downloadManager.getUriForDownloadedFile(id)
-                val ctx: Context = activity
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !ctx.packageManager.canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.packageManager.canRequestPackageInstalls()) {
                      val permIntent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                     permIntent.data = Uri.parse("package:" + ctx.packageName)
+                     permIntent.data = Uri.parse("package:" + activity.packageName)
                      permIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                     ctx.startActivity(permIntent)
+                     activity.startActivity(permIntent)
                      return
                 }
 
@@ -60,7 +56,7 @@ class DownloadProgressUpdater(
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                 try {
-                    ctx.startActivity(intent)
+                    activity.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -82,10 +78,10 @@ class DownloadProgressUpdater(
                     else -> "Erro: $reason"
                 }
                 actionButton.text = "TENTAR NOVAMENTE"
-                barView.visibility = View.GONE
-                tv.visibility = View.GONE
-                tv.text = statusText
-                tv.visibility = View.VISIBLE
+                progressBar.visibility = View.GONE
+                statusView.visibility = View.GONE
+                statusView.text = statusText
+                statusView.visibility = View.VISIBLE
                 downloadIdRef.element = null
             }
         }

@@ -42,7 +42,6 @@ class StreamSink(
   }
 
   override fun close() {
-    val stream = stream
     val noError = synchronized(stream) {
       if (closed) return
       stream.errorCode == null
@@ -68,7 +67,6 @@ class StreamSink(
 
   // Emit a flushable DATA frame.
   override fun flush() {
-    val stream = stream
     synchronized(stream) {
       stream.checkOutNotClosed()
     }
