@@ -13,18 +13,18 @@ class UiTask(val taskId: Int, val target: Any) : Runnable {
 
     override fun run() {
         when (taskId) {
-            0 -> (target as androidx.activity.a).invalidateOptionsMenu()
+            0 -> (target as Activity).invalidateOptionsMenu()
             1 -> DeferredAction.execute(target as DeferredAction)
             2 -> (target as androidx.activity.b).b()
             8 -> {
                 val tracker = target as SideSheetTask
                 tracker.isPosted = false
                 val behavior = tracker.behavior as SideSheetBehavior<*>
-                val dragHelper = behavior.i
+                val dragHelper = behavior.viewDragHelper
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     tracker.settleToState(tracker.targetState)
-                } else if (behavior.h == 2) {
-                    behavior.r(tracker.targetState)
+                } else if (behavior.state == SideSheetBehavior.STATE_SETTLING) {
+                    behavior.setStateInternal(tracker.targetState)
                 }
             }
             9 -> (target as ToggleHandler).toggle(true)

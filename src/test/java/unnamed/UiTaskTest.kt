@@ -1,10 +1,10 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.Menu
 import android.widget.*
-import androidx.activity.a
 import androidx.activity.b
 import androidx.lifecycle.Lifecycle
 import com.google.android.material.sidesheet.SideSheetBehavior
@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UiTaskTest {
-    class Menus : a() {
+    class Menus : Activity() {
         var made = 0
         override fun onCreateOptionsMenu(menu: Menu) = true.also { made++ }
     }
@@ -49,13 +49,13 @@ class UiTaskTest {
         assertTrue(owner.registry.state == Lifecycle.State.CREATED && owner.isPaused && owner.isStopped)
 
         var settling = true
-        val sheet = SideSheetBehavior<Any>().apply { i = SideSheetBehavior.DragHelper { settling }; h = 2 }
+        val sheet = SideSheetBehavior<Any>().apply { viewDragHelper = SideSheetBehavior.DragHelper { settling }; state = 2 }
         val task = SideSheetTask(sheet, m.window.decorView).apply { targetState = 3 }
         UiTask(8, task).run()
-        assertTrue(task.isPosted && sheet.h == 2)
+        assertTrue(task.isPosted && sheet.state == 2)
         settling = false
         looper.runToEndOfTasks()
-        assertTrue(!task.isPosted && sheet.h == 3)
+        assertTrue(!task.isPosted && sheet.state == 3)
 
         val box = CheckBox(m).also(m::setContentView)
         UiTask(6, box).run()

@@ -1,4 +1,4 @@
-// Stand-in for material's SideSheetBehavior (obfuscated members in no served jar): i drag helper, h state, r(state) sets it.
+// Stand-in for material's SideSheetBehavior (in no served jar): the drag helper, the state and setStateInternal that UiTask calls.
 package com.google.android.material.sidesheet
 
 class SideSheetBehavior<V> {
@@ -6,10 +6,14 @@ class SideSheetBehavior<V> {
         fun continueSettling(): Boolean
     }
 
-    var i: DragHelper? = null
-    var h = 0
+    companion object {
+        const val STATE_SETTLING = 2
+    }
 
-    fun r(state: Int) {
-        h = state
+    var viewDragHelper: DragHelper? = null
+    var state = 0
+
+    fun setStateInternal(state: Int) {
+        this.state = state
     }
 }
