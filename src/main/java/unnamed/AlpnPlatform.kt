@@ -30,8 +30,8 @@ class AlpnPlatform : Platform() {
      */
     @JvmField
     val alpnSupported: Boolean = run {
-      val androidEnv = System.getProperty("java.specification.version")
-      val version = androidEnv?.toIntOrNull()
+      val specVersion = System.getProperty("java.specification.version")
+      val version = specVersion?.toIntOrNull()
       if (version != null) {
         version >= 9
       } else {

@@ -13,7 +13,7 @@ class CertificateSupplier(
     override fun invoke(): Any? {
         return when (kind) {
             0 -> {
-                val provider = ViewModelProvider(source as ViewModelStoreOwner, ViewModelFactory(ViewModelInitializer(SavedStateViewModel::class.java, IndexedFunction1.INITIALIZER)))
+                val provider = ViewModelProvider(source as ViewModelStoreOwner, ViewModelFactory(ViewModelInitializer(SavedStateViewModel::class.java, SavedStateViewModelInitializer.INITIALIZER)))
                 provider.get(SavedStateViewModel::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM") as SavedStateViewModel
             }
             else -> resolve()

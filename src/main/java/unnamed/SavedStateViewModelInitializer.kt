@@ -1,5 +1,5 @@
 package unnamed
 
-object IndexedFunction1 {
+object SavedStateViewModelInitializer {
     val INITIALIZER = { _: Extras -> SavedStateViewModel() }
 }
