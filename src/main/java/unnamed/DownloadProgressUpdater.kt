@@ -12,6 +12,8 @@ import android.widget.TextView
 
 import com.syrenor.aura.DetailsActivity
 
+import java.net.HttpURLConnection
+
 import kotlin.jvm.internal.Ref
 
 class DownloadProgressUpdater(
@@ -74,7 +76,7 @@ class DownloadProgressUpdater(
                     DownloadManager.ERROR_TOO_MANY_REDIRECTS -> "Muitos redirecionamentos"
                     DownloadManager.ERROR_UNHANDLED_HTTP_CODE -> "Código HTTP não tratado"
                     DownloadManager.ERROR_UNKNOWN -> "Erro desconhecido"
-                    404 -> "Arquivo não encontrado (404)"
+                    HttpURLConnection.HTTP_NOT_FOUND -> "Arquivo não encontrado (404)"
                     else -> "Erro: $reason"
                 }
                 actionButton.text = "TENTAR NOVAMENTE"
